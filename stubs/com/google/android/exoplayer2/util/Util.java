@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer 2, which no registry serves here: it plays nothing.
+package com.google.android.exoplayer2.util;
+
+import android.os.Build;
+
+public final class Util {
+    public static final int SDK_INT = Build.VERSION.SDK_INT;
+}
