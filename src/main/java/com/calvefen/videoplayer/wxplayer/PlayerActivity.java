@@ -88,6 +88,7 @@ public class PlayerActivity extends AppCompatActivity {
                         if ((next > 0)) {
 
                             next -= 1;
+                            getIntent().putExtra("position", next);
 
                             // The old player is released and a fresh one built for each track
                             // change, so the view settings and player binding have to be applied
@@ -105,7 +106,7 @@ public class PlayerActivity extends AppCompatActivity {
                             MediaSource mediaSource1 = buildMediaSource(uri2);
                             mPlayer.setPlayWhenReady(playWhenReady);
 
-                            mPlayer.seekTo(currentWindow, playbackPosition);
+                            mPlayer.seekTo(0, 0);
                             mPlayer.prepare(mediaSource1, false, false);
                         }
                         break;
@@ -127,13 +128,14 @@ public class PlayerActivity extends AppCompatActivity {
                             // Incremented only after the bound check above, so the get call below
                             // stays within the list.
                             next += 1;
+                            getIntent().putExtra("position", next);
 
                             Uri uri2 = Uri.parse(mFilesArrayList.get(next).getFileUri());
 
                             MediaSource mediaSource1 = buildMediaSource(uri2);
                             mPlayer.setPlayWhenReady(playWhenReady);
 
-                            mPlayer.seekTo(currentWindow, playbackPosition);
+                            mPlayer.seekTo(0, 0);
                             mPlayer.prepare(mediaSource1, false, false);
                         }
                         break;

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
 
-    private static final String VIDEO = "content://media/external/video/media/";
+    private static final String VIDEO = "content://videos/";
     private PlayerActivity activity;
 
     @Before
@@ -145,5 +145,13 @@ public class PlayerActivityTest {
         int flags = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         assertEquals(flags, activity.findViewById(R.id.video_view_id).getSystemUiVisibility() & flags);
+
+        click(R.id.exo_next_id);
+        assertEquals(0, player().getCurrentPosition());
+        player().seekTo(5000);
+        controller.pause().resume();
+        assertEquals(VIDEO + 1, playing());
+        click(R.id.exo_prev_id);
+        assertEquals(0, player().getCurrentPosition());
     }
 }
