@@ -85,7 +85,7 @@ public class PlayerActivity extends AppCompatActivity {
 
                         // Stays on the first entry when next is 0, so the index never goes below
                         // zero.
-                        if ((next > 0)) {
+                        if (next > 0) {
 
                             next -= 1;
                             getIntent().putExtra("position", next);
@@ -254,7 +254,7 @@ public class PlayerActivity extends AppCompatActivity {
         // On API 24 and above the player is normally built in onStart, so it is only rebuilt here
         // if onPause released it while the activity stayed started; below 24 it is always built
         // here.
-        if ((Util.SDK_INT < 24 || mPlayer == null)) {
+        if (Util.SDK_INT < 24 || mPlayer == null) {
 
             initializePlayer(currentWindow, playbackPosition);
         }
