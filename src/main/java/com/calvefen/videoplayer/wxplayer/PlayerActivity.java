@@ -143,8 +143,7 @@ public class PlayerActivity extends AppCompatActivity {
                     case R.id.exo_ffwd:
                         // The "fast forward" label is shown right away and hidden again after 500
                         // ms.
-                        Handler forwardHandler = new Handler();
-                        forwardHandler.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 fastForwardText.setVisibility(View.GONE);
@@ -153,14 +152,12 @@ public class PlayerActivity extends AppCompatActivity {
                         }, 500);
                         // Skips 30000 ms, 30 seconds, ahead; a position of 10000 ms becomes 40000
                         // ms.
-                        int forwardPosition = (int) mPlayer.getContentPosition() + 30000;
-                        mPlayer.seekTo(forwardPosition);
+                        mPlayer.seekTo(mPlayer.getContentPosition() + 30000);
                         fastForwardText.setVisibility(View.VISIBLE);
                         break;
 
                     case R.id.exo_rew:
-                        Handler rewindHandler = new Handler();
-                        rewindHandler.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 fastRewindText.setVisibility(View.GONE);
@@ -168,8 +165,7 @@ public class PlayerActivity extends AppCompatActivity {
                             }
                         }, 500);
                         // Steps 30000 ms back; a position of 50000 ms becomes 20000 ms.
-                        int rewindPosition = (int) mPlayer.getContentPosition() - 30000;
-                        mPlayer.seekTo(rewindPosition);
+                        mPlayer.seekTo(mPlayer.getContentPosition() - 30000);
                         fastRewindText.setVisibility(View.VISIBLE);
                         break;
 
