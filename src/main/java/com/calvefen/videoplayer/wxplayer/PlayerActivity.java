@@ -101,13 +101,13 @@ public class PlayerActivity extends AppCompatActivity {
 
                             mPlayerView.setPlayer(mPlayer);
 
-                            Uri uri2 = Uri.parse(mFilesArrayList.get(next).getFileUri());
+                            Uri fileUri = Uri.parse(mFilesArrayList.get(next).getFileUri());
 
-                            MediaSource mediaSource1 = buildMediaSource(uri2);
+                            MediaSource mediaSource = buildMediaSource(fileUri);
                             mPlayer.setPlayWhenReady(playWhenReady);
 
                             mPlayer.seekTo(0, 0);
-                            mPlayer.prepare(mediaSource1, false, false);
+                            mPlayer.prepare(mediaSource, false, false);
                         }
                         break;
 
@@ -130,13 +130,13 @@ public class PlayerActivity extends AppCompatActivity {
                             next += 1;
                             getIntent().putExtra("position", next);
 
-                            Uri uri2 = Uri.parse(mFilesArrayList.get(next).getFileUri());
+                            Uri fileUri = Uri.parse(mFilesArrayList.get(next).getFileUri());
 
-                            MediaSource mediaSource1 = buildMediaSource(uri2);
+                            MediaSource mediaSource = buildMediaSource(fileUri);
                             mPlayer.setPlayWhenReady(playWhenReady);
 
                             mPlayer.seekTo(0, 0);
-                            mPlayer.prepare(mediaSource1, false, false);
+                            mPlayer.prepare(mediaSource, false, false);
                         }
                         break;
 
@@ -205,8 +205,8 @@ public class PlayerActivity extends AppCompatActivity {
 
         if (intent.hasExtra("position")) {
             if (!mFilesArrayList.get(position).equals(null)) {
-                Uri uri2 = Uri.parse(mFilesArrayList.get(position).getFileUri());
-                MediaSource mediaSource = buildMediaSource(uri2);
+                Uri fileUri = Uri.parse(mFilesArrayList.get(position).getFileUri());
+                MediaSource mediaSource = buildMediaSource(fileUri);
                 mPlayer.setPlayWhenReady(playWhenReady);
                 mPlayer.seekTo(currentWindow, playbackPosition);
                 mPlayer.prepare(mediaSource, false, false);
