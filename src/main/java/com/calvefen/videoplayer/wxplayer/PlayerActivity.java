@@ -27,7 +27,7 @@ import com.google.android.exoplayer2.util.Util;
 public class PlayerActivity extends AppCompatActivity {
 
     private SimpleExoPlayer mPlayer;
-    ImageButton mLockButton, mPrevButton, mNextButton, mFFButton, mFWButton;
+    ImageButton mLockButton, mPrevButton, mNextButton, mFFButton, mRewButton;
     private PlayerView mPlayerView;
     private ProgressiveMediaSource mMediaSource;
     private boolean playWhenReady = true;
@@ -56,7 +56,7 @@ public class PlayerActivity extends AppCompatActivity {
         fastForwardText = findViewById(R.id.player_fast_forward_id);
         fastRewindText = findViewById(R.id.player_fast_rewind_id);
         mFFButton = findViewById(R.id.exo_ffwd);
-        mFWButton = findViewById(R.id.exo_rew);
+        mRewButton = findViewById(R.id.exo_rew);
 
 
         View.OnClickListener mOnClickListener = new View.OnClickListener() {
@@ -176,7 +176,7 @@ public class PlayerActivity extends AppCompatActivity {
         mLockButton.setOnClickListener(mOnClickListener);
         mPrevButton.setOnClickListener(mOnClickListener);
         mNextButton.setOnClickListener(mOnClickListener);
-        mFWButton.setOnClickListener(mOnClickListener);
+        mRewButton.setOnClickListener(mOnClickListener);
         mFFButton.setOnClickListener(mOnClickListener);
 
     }
