@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class MainActivity extends AppCompatActivity {
 
     static ArrayList<MediaFiles> mFilesArrayList = new ArrayList<>();
-    private static final String READ_PERMISSION = Build.VERSION.SDK_INT >= 33
+    private static final String READ_PERMISSION = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
             ? Manifest.permission.READ_MEDIA_VIDEO : Manifest.permission.READ_EXTERNAL_STORAGE;
     private ListView mListView;
 

@@ -5,6 +5,7 @@ import static com.calvefen.videoplayer.wxplayer.MainActivity.mFilesArrayList;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -238,7 +239,7 @@ public class PlayerActivity extends AppCompatActivity {
         super.onStart();
         // From API 24 the activity can stay visible while paused in multi-window mode, so the
         // player is created as early as onStart.
-        if (Util.SDK_INT >= 24) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.N) {
             initializePlayer(currentWindow, playbackPosition);
         }
     }
@@ -250,7 +251,7 @@ public class PlayerActivity extends AppCompatActivity {
         // On API 24 and above the player is normally built in onStart, so it is only rebuilt here
         // if onPause released it while the activity stayed started; below 24 it is always built
         // here.
-        if (Util.SDK_INT < 24 || mPlayer == null) {
+        if (Util.SDK_INT < Build.VERSION_CODES.N || mPlayer == null) {
 
             initializePlayer(currentWindow, playbackPosition);
         }
